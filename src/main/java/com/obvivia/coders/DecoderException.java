@@ -15,7 +15,7 @@ public class DecoderException extends CoderException {
     }
 
 /**
- * Returns the exception itself when it is an DecoderException, else a new one with it as cause.
+ * Returns the exception itself when it is a DecoderException, else a new one with it as cause.
 **/
     public static DecoderException wrapException(Exception e) {
         if (e instanceof DecoderException) {
