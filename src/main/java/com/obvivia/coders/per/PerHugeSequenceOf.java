@@ -270,7 +270,7 @@ final class PerHugeSequenceOf extends PerBoundedVector {
             writer = storage.getWriter(false);
     // decode elements
             int index = 0;
-            if (length > 0) {
+            if (length > 0 || hasMinimum) {
                 // The element type is resolved against the coder's project before any element is
                 // decoded.
                 TypeInfo elementType = containerInfo.getElementType(coder.getProject());
