@@ -226,7 +226,6 @@ final class PerHugeSequenceOf extends PerBoundedVector {
                 // An extension value's length comes from an unconstrained determinant, so the
                 // bounds below are not loaded and not checked.
                 length = coder.decodeLengthDeterminant(stream, -1);
-                octetAligned = true;
             }
     // get length from length determinant
             else if (containerInfo.isBounded()) {
